@@ -49,6 +49,8 @@ public class Master {
 		// on startup search for serial ports
 		communicator.searchForPorts();
 		
+		// the MCDU page; NetMCDU retries the broker until it answers
+		spawnMCDU();
 	}
 	
 	// ===========================================

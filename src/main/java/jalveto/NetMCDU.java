@@ -6,6 +6,8 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 // ======================================================================
 // Network activity for the MCDU broker: Parses data and passes it on
@@ -24,6 +26,8 @@ class NetMCDU extends Thread {
 	 * changing it changes both.
 	 */
 	private String app = "ACP MGR";
+	// the sidetone level shown on the page, empty until the MCDU sets one
+	private String sidetoneLevel = "";
 	
 	NetMCDU(String ip, int port){		
 		ipAddr = ip;
@@ -161,12 +165,18 @@ class NetMCDU extends Thread {
 		send(s);
 		s = "put mcdu.cmd {display {" + app + "} 3 r {level} small}";
 		send(s);
-		s = "put mcdu.cmd {display {" + app + "} 4 r {" + "%} large}";
+		s = "put mcdu.cmd {display {" + app + "} 4 r {" + sidetoneLevel + "%} large}";
 		send(s);
 		
 	}
 	
 	void changeSidetoneLevel(String message) {
+		// the first number after "lsk2r" is the new level; a line without one changes nothing
+		Matcher number = Pattern.compile("lsk2r\\D*(\\d+)").matcher(message);
+		if (number.find()) {
+			sidetoneLevel = number.group(1);
+			showSidetone();
+		}
 	}
 	
 	//==========================================

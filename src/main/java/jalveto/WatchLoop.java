@@ -57,7 +57,8 @@ class WatchLoop extends Thread {
 				}
 			}
 		}
-		setDialogs(false);
+		// after a reconnect the new watch loop owns the dialogs
+		if (Master.watchLoop == this) setDialogs(false);
 	}
 	
 	/**
