@@ -1,6 +1,5 @@
 package jalveto;
 
-import static jalveto.TestRig.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
@@ -8,25 +7,13 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class McduTest {
+class McduTest extends TestRig {
 
 	static final String PAGE = "put mcdu.cmd {display {ACP MGR} ";
 	// brokers stay open: a NetMCDU whose broker has gone reads on without end
 	static final List<Peer> brokers = new ArrayList<Peer>();
-
-	@BeforeAll
-	static void startProgram() throws Exception {
-		TestRig.start();
-	}
-
-	@AfterEach
-	void disconnect() throws Exception {
-		stop();
-	}
 
 	// starts the MCDU link as main does, against a broker of the test's own
 	static Peer broker() throws Exception {

@@ -1,6 +1,5 @@
 package jalveto;
 
-import static jalveto.TestRig.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -9,22 +8,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.DefaultComboBoxModel;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class SerialLinkTest {
-
-	@BeforeAll
-	static void startProgram() throws Exception {
-		TestRig.start();
-	}
-
-	@AfterEach
-	void disconnect() throws Exception {
-		stop();
-		Master.winMain.reconnectOnError.setSelected(false);
-	}
+class SerialLinkTest extends TestRig {
 
 	static boolean settingsEnabled() {
 		for (Component component : Master.winMain.General.getComponents()) {

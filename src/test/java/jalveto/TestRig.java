@@ -21,9 +21,12 @@ import java.util.function.BooleanSupplier;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+
 // The program as its user starts it, once per test run: Master.main with a socat
 // pseudo-terminal pair as the ACP device, and servers of the tests' own on loopback.
-class TestRig {
+abstract class TestRig {
 
 	static final String DEVICE = "/dev/ttyACPtest";
 	static final String PANEL = "/tmp/ttyACPtestPanel";
@@ -31,7 +34,8 @@ class TestRig {
 	static OutputStream panel;
 	static String serverShownAtStart;
 
-	static synchronized void start() throws Exception {
+	@BeforeAll
+	static synchronized void startProgram() throws Exception {
 		if (panel != null) return;
 		Process pair = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + DEVICE, "pty,raw,echo=0,link=" + PANEL).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(pair::destroy));
@@ -94,10 +98,12 @@ class TestRig {
 	}
 
 	// leaves the program disconnected, with the serial port closed
-	static void stop() throws Exception {
+	@AfterEach
+	void disconnect() throws Exception {
 		if (Master.netThread != null) SwingUtilities.invokeAndWait(() -> Master.winMain.Connection.doClick());
 		waitFor(() -> Master.netThread == null && (Master.watchLoop == null || !Master.watchLoop.isAlive()));
 		Master.communicator.disconnect();
 		fromProgram.clear();
+		Master.winMain.reconnectOnError.setSelected(false);
 	}
 }
