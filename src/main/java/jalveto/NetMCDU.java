@@ -90,8 +90,11 @@ class NetMCDU extends Thread {
 							}
 						}catch (Exception e) {}
 					}
-				}catch (Exception e) {}
+					// the broker has closed the link: stop reading and clean up
+					break;
+				}catch (Exception e) {break;}
 			}
+			finalJobs();
 		}
 	}
 	

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class McduTest extends TestRig {
 
 	static final String PAGE = "put mcdu.cmd {display {ACP MGR} ";
-	// brokers stay open: a NetMCDU whose broker has gone reads on without end
+	// brokers stay open: a NetMCDU whose broker has gone clears Master.mcduThread, newer or not
 	static final List<Peer> brokers = new ArrayList<Peer>();
 
 	// starts the MCDU link as main does, against a broker of the test's own
@@ -95,10 +95,25 @@ class McduTest extends TestRig {
 	@Test
 	void finalJobsRemovesThePage() throws Exception {
 		Peer broker = broker();
-		lineWith(broker, "modadd");
-		waitFor(() -> Master.winMain.netMCUstatus.getText().equals("(MCDU Interface Active)"));
-		Master.mcduThread.finalJobs();
+		// the page is drawn from the read loop, after the link is shown in the window
+		broker.out.println("ACP MGR menu");
+		lineWith(broker, "4 r");
+		assertEquals("(MCDU Interface Active)", Master.winMain.netMCUstatus.getText());
+		NetMCDU link = Master.mcduThread;
+		link.finalJobs();
 		assertEquals("put mcdu.cmd {modremove {ACP MGR}}", broker.in.readLine());
 		assertEquals("", Master.winMain.netMCUstatus.getText());
+		waitFor(() -> !link.isAlive());
+	}
+
+	@Test
+	void brokerClosingEndsTheLink() throws Exception {
+		Peer broker = broker();
+		lineWith(broker, "modadd");
+		NetMCDU link = Master.mcduThread;
+		broker.socket.close();
+		waitFor(() -> !link.isAlive());
+		assertEquals("", Master.winMain.netMCUstatus.getText());
+		assertNull(Master.mcduThread);
 	}
 }

@@ -61,6 +61,9 @@ class SerialLinkTest extends TestRig {
 	void panelLinesReachTheSimulator() throws Exception {
 		try (ServerSocket server = server()) {
 			Peer simulator = connect(server);
+			// the net thread takes panel lines once a server line has come through it
+			simulator.out.println("id=1");
+			assertEquals("id=1", fromProgram.poll(10, TimeUnit.SECONDS));
 			panel.write("Lx1=5\r\n".getBytes());
 			panel.flush();
 			assertEquals("Lx1=5", simulator.in.readLine());
