@@ -8,69 +8,69 @@ import java.util.HashMap;
  */
 public class Lexicon {
 
-	GolinTeger rotSelAudioL;
-	GolinTeger rotSelAudioC;
-	GolinTeger rotSelAudioR;
-	GolinTeger freqsAntenna;
-	GolinTeger micSelectL;
-	GolinTeger micSelectC;
-	GolinTeger micSelectR;
-	GolinTeger receiverSelL;
-	GolinTeger receiverSelC;
-	GolinTeger receiverSelR;
-	GolinTeger acpPwrBits;
-	GolinTeger lcpPttCp;
-	GolinTeger lcpPttFo;
-	GolinTeger vhfLDirSw;
-	GolinTeger obsAudioSw;
-	GolinTeger switchesAudioL;
-	GolinTeger switchesAudioC;
-	GolinTeger switchesAudioR;
-	GolinTeger intPhoSwServ;
-	GolinTeger intPhoSwCargo;
+	IntegerHolder rotSelAudioL;
+	IntegerHolder rotSelAudioC;
+	IntegerHolder rotSelAudioR;
+	IntegerHolder freqsAntenna;
+	IntegerHolder micSelectL;
+	IntegerHolder micSelectC;
+	IntegerHolder micSelectR;
+	IntegerHolder receiverSelL;
+	IntegerHolder receiverSelC;
+	IntegerHolder receiverSelR;
+	IntegerHolder acpPwrBits;
+	IntegerHolder lcpPttCp;
+	IntegerHolder lcpPttFo;
+	IntegerHolder vhfLDirSw;
+	IntegerHolder obsAudioSw;
+	IntegerHolder switchesAudioL;
+	IntegerHolder switchesAudioC;
+	IntegerHolder switchesAudioR;
+	IntegerHolder intPhoSwServ;
+	IntegerHolder intPhoSwCargo;
 	
 	// hash collection
-	HashMap<String, GolinTeger> lexiconMap;
+	HashMap<String, IntegerHolder> lexiconMap;
 
 	Lexicon() {
 		
-		lexiconMap = new HashMap<String, GolinTeger>();
+		lexiconMap = new HashMap<String, IntegerHolder>();
 		
 		// The assignment inside put makes the field and the map value the same object, so a
 		// setValue through the map is seen through the field. Keys are case-sensitive and must
 		// equal the text after '=' in incoming "L" lines.
-		lexiconMap.put("RotSelAudioL", rotSelAudioL = new GolinTeger(-1));
-		lexiconMap.put("RotSelAudioC", rotSelAudioC = new GolinTeger(-1));
-		lexiconMap.put("RotSelAudioR", rotSelAudioR = new GolinTeger(-1));
-		lexiconMap.put("FreqsAntenna", freqsAntenna = new GolinTeger(-1));
-		lexiconMap.put("MicSelectL", micSelectL = new GolinTeger(-1));
-		lexiconMap.put("MicSelectC", micSelectC = new GolinTeger(-1));
-		lexiconMap.put("MicSelectR", micSelectR = new GolinTeger(-1));
-		lexiconMap.put("ReceiverSelL", receiverSelL = new GolinTeger(-1));
-		lexiconMap.put("ReceiverSelC", receiverSelC = new GolinTeger(-1));
-		lexiconMap.put("ReceiverSelR", receiverSelR = new GolinTeger(-1));
-		lexiconMap.put("AcpPwrBits", acpPwrBits = new GolinTeger(-1));
-		lexiconMap.put("LcpPttCp", lcpPttCp = new GolinTeger(-1));
-		lexiconMap.put("LcpPttFo", lcpPttFo = new GolinTeger(-1));
-		lexiconMap.put("VhfLDirSw", vhfLDirSw = new GolinTeger(-1));
-		lexiconMap.put("ObsAudioSw", obsAudioSw = new GolinTeger(-1));
-		lexiconMap.put("SwitchesAudioL", switchesAudioL = new GolinTeger(-1));
-		lexiconMap.put("SwitchesAudioC", switchesAudioC = new GolinTeger(-1));
-		lexiconMap.put("SwitchesAudioR", switchesAudioR = new GolinTeger(-1));
-		lexiconMap.put("IntPhoSwServ", intPhoSwServ = new GolinTeger(-1));
-		lexiconMap.put("IntPhoSwCargo", intPhoSwCargo = new GolinTeger(-1));
+		lexiconMap.put("RotSelAudioL", rotSelAudioL = new IntegerHolder(-1));
+		lexiconMap.put("RotSelAudioC", rotSelAudioC = new IntegerHolder(-1));
+		lexiconMap.put("RotSelAudioR", rotSelAudioR = new IntegerHolder(-1));
+		lexiconMap.put("FreqsAntenna", freqsAntenna = new IntegerHolder(-1));
+		lexiconMap.put("MicSelectL", micSelectL = new IntegerHolder(-1));
+		lexiconMap.put("MicSelectC", micSelectC = new IntegerHolder(-1));
+		lexiconMap.put("MicSelectR", micSelectR = new IntegerHolder(-1));
+		lexiconMap.put("ReceiverSelL", receiverSelL = new IntegerHolder(-1));
+		lexiconMap.put("ReceiverSelC", receiverSelC = new IntegerHolder(-1));
+		lexiconMap.put("ReceiverSelR", receiverSelR = new IntegerHolder(-1));
+		lexiconMap.put("AcpPwrBits", acpPwrBits = new IntegerHolder(-1));
+		lexiconMap.put("LcpPttCp", lcpPttCp = new IntegerHolder(-1));
+		lexiconMap.put("LcpPttFo", lcpPttFo = new IntegerHolder(-1));
+		lexiconMap.put("VhfLDirSw", vhfLDirSw = new IntegerHolder(-1));
+		lexiconMap.put("ObsAudioSw", obsAudioSw = new IntegerHolder(-1));
+		lexiconMap.put("SwitchesAudioL", switchesAudioL = new IntegerHolder(-1));
+		lexiconMap.put("SwitchesAudioC", switchesAudioC = new IntegerHolder(-1));
+		lexiconMap.put("SwitchesAudioR", switchesAudioR = new IntegerHolder(-1));
+		lexiconMap.put("IntPhoSwServ", intPhoSwServ = new IntegerHolder(-1));
+		lexiconMap.put("IntPhoSwCargo", intPhoSwCargo = new IntegerHolder(-1));
 				
 	}
 	
 	// =============================================
 	// Inner class to simulate Integer passed by reference
-	class GolinTeger {
+	class IntegerHolder {
 	     /**
 	      * A mutable holder shared between the map and a field. It is a non-static inner class, so
 	      * each one needs an enclosing Lexicon.
 	      */
 	     int theValue;
-	     public GolinTeger(int iStart) {
+	     public IntegerHolder(int iStart) {
 	    	 theValue = iStart;
 	     }
 	     public void setValue(int i) {

@@ -87,7 +87,7 @@ class NetThread extends Thread {
 							// ==============================================
 							// check for Lexicon byte codes feedback for ACP
 							int indexStr;
-							String tegerKey;
+							String lexiconKey;
 							// For "Li42(x)=FreqsAntenna" the FreqsAntenna slot becomes 42. Unknown
 							// keys are ignored, and these lines are not forwarded to serial.
 							if (received.charAt(0)=='L'){
@@ -97,9 +97,9 @@ class NetThread extends Thread {
 									qIndex = (int)Integer.parseInt(received.substring(2,indexStr));
 									// now split the second part, i.e. ("Lxcn(FreqsAntenna)")
 									indexStr = received.indexOf('=') + 1;
-									tegerKey = received.substring(indexStr);
-									if (myLexicon.lexiconMap.containsKey(tegerKey)) {
-										myLexicon.lexiconMap.get(tegerKey).setValue(qIndex);
+									lexiconKey = received.substring(indexStr);
+									if (myLexicon.lexiconMap.containsKey(lexiconKey)) {
+										myLexicon.lexiconMap.get(lexiconKey).setValue(qIndex);
 									}
 								} catch(NumberFormatException nfe) {nfe.printStackTrace();}
 							}else{
