@@ -71,16 +71,13 @@ class NetThread extends Thread {
 							// ==============================================
 							// check for Q word codes feedback from in sim
 							int parseMark;
-							char qWeirdHex; int qIndex;
-							// Format Q<char><number>=...; for "Qs123=x", qWeirdHex is 's' and
-							// qIndex is 123. A line with no '=' throws and is skipped, and a bad
-							// number is not forwarded.
+							int qIndex;
+							// Format Q<char><number>=...; for "Qs123=x", qIndex is 123. A line
+							// with no '=' throws and is skipped, and a bad number is not forwarded.
 							if (received.charAt(0)=='Q'){
 								parseMark = received.indexOf('=');
 								try {
-									 qIndex = (int)Integer.parseInt(received.substring(2,parseMark));
-									 qWeirdHex = received.charAt(1);
-									parseMark = parseMark + 1;
+									 qIndex = Integer.parseInt(received.substring(2,parseMark));
 									sendSerial(received);
 								} catch(NumberFormatException nfe) {nfe.printStackTrace();}
 							}else{
@@ -93,8 +90,7 @@ class NetThread extends Thread {
 							if (received.charAt(0)=='L'){
 								indexStr = received.indexOf('(');
 								try {
-									qWeirdHex = received.charAt(1);
-									qIndex = (int)Integer.parseInt(received.substring(2,indexStr));
+									qIndex = Integer.parseInt(received.substring(2,indexStr));
 									// now split the second part, i.e. ("Lxcn(FreqsAntenna)")
 									indexStr = received.indexOf('=') + 1;
 									lexiconKey = received.substring(indexStr);
