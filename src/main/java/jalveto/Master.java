@@ -114,7 +114,7 @@ public class Master {
 	static void startWindow() {
 		winMain = new MainDialog();
 		winMain.setLocation(Winx, Winy);
-		winMain.setState(0);
+		winMain.setState(MainDialog.NORMAL);
 		winMain.setVisible(true);
 	}
 	

@@ -109,7 +109,7 @@ class NetMCDU extends Thread {
 			ou.println("put mcdu.cmd {modremove {" + app + "}}");
 			try {
 				// A short pause before closing gives the goodbye line time to leave.
-				this.sleep(20);
+				Thread.sleep(20);
 			} catch(InterruptedException ie) {}
 			ou.close();                
 			if(in!=null) in.close();

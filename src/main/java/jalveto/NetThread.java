@@ -124,7 +124,7 @@ class NetThread extends Thread {
 				if(ou!=null) {
 					ou.println("exit");
 					try {
-						this.sleep(20);
+						Thread.sleep(20);
 					} catch(InterruptedException ie) {}
 					ou.close();
 				}
