@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 class NetMCDU extends Thread {
 	
 	private Socket socket = null;
-	private int selSocket;
+	private int portNumber;
 	private String ipAddr;
 	private BufferedReader in = null;
 	private PrintWriter ou = null;
@@ -31,7 +31,7 @@ class NetMCDU extends Thread {
 	
 	NetMCDU(String ip, int port){		
 		ipAddr = ip;
-		selSocket = port;
+		portNumber = port;
 	}
 	
 	// ===========================================
@@ -41,7 +41,7 @@ class NetMCDU extends Thread {
 	    // ends without connecting.
 	    while ((Master.enableMCDU) && (!brokerConnected)) {
 			try {				
-				socket = new Socket(ipAddr, selSocket);
+				socket = new Socket(ipAddr, portNumber);
 				ou = new PrintWriter(socket.getOutputStream(), true);				
 				in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 				brokerConnected = true;
