@@ -64,13 +64,13 @@ class WatchLoop extends Thread {
 	/**
 	 * True means connected: the general settings are disabled and the button reads "Disconnect".
 	 */
-	public static void setDialogs(boolean i) {
+	public static void setDialogs(boolean connected) {
 		// general settings are only editable while disconnected
-		Boolean en = !(i);
+		boolean en = !connected;
 		Component[] com = Master.winMain.General.getComponents();
 		changeState(com, en);
 		// change the connect button
-		if (i) {
+		if (connected) {
 			Master.winMain.Connection.setText("Disconnect");
 		}else{
 			Master.winMain.Connection.setText("Connect");
