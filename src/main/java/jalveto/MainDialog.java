@@ -32,7 +32,7 @@ public class MainDialog extends JFrame {
 	JCheckBox enableDebug = new JCheckBox("Debug console", Master.enableDebug);
 	JButton Connection = new JButton("Connect");
 	JLabel ConnectSummary = new JLabel("");
-	JLabel netMCUstatus = new JLabel("");
+	JLabel netMCDUstatus = new JLabel("");
 	JTextArea debugConsole = new JTextArea(12, 50);
 	
 	MainDialog() {
@@ -58,7 +58,7 @@ public class MainDialog extends JFrame {
 		JPanel status = new JPanel(new GridLayout(0, 1));
 		status.add(Connection);
 		status.add(ConnectSummary);
-		status.add(netMCUstatus);
+		status.add(netMCDUstatus);
 		debugConsole.setEditable(false);
 		add(General, BorderLayout.NORTH);
 		add(status, BorderLayout.CENTER);

@@ -104,7 +104,7 @@ class NetMCDU extends Thread {
 		try{
 			// All steps share one try, so any exception skips the remaining closes;
 			// Master.mcduThread is cleared in every case.
-			Master.winMain.netMCUstatus.setText("");
+			Master.winMain.netMCDUstatus.setText("");
 			// say goodbye to broker
 			ou.println("put mcdu.cmd {modremove {" + app + "}}");
 			try {
@@ -134,7 +134,7 @@ class NetMCDU extends Thread {
 		send(s);	
 	}
 	void updateDialog() {
-		Master.winMain.netMCUstatus.setText("(MCDU Interface Active)");
+		Master.winMain.netMCDUstatus.setText("(MCDU Interface Active)");
 	}
 	
 	void displayMenu(){

@@ -38,7 +38,7 @@ class McduTest extends TestRig {
 		assertEquals("register {ACP MGR}", broker.in.readLine());
 		assertEquals("notify mcdu.event", broker.in.readLine());
 		assertEquals("put mcdu.cmd {modadd {ACP MGR}}", broker.in.readLine());
-		waitFor(() -> Master.winMain.netMCUstatus.getText().equals("(MCDU Interface Active)"));
+		waitFor(() -> Master.winMain.netMCDUstatus.getText().equals("(MCDU Interface Active)"));
 	}
 
 	@Test
@@ -98,11 +98,11 @@ class McduTest extends TestRig {
 		// the page is drawn from the read loop, after the link is shown in the window
 		broker.out.println("ACP MGR menu");
 		lineWith(broker, "4 r");
-		assertEquals("(MCDU Interface Active)", Master.winMain.netMCUstatus.getText());
+		assertEquals("(MCDU Interface Active)", Master.winMain.netMCDUstatus.getText());
 		NetMCDU link = Master.mcduThread;
 		link.finalJobs();
 		assertEquals("put mcdu.cmd {modremove {ACP MGR}}", broker.in.readLine());
-		assertEquals("", Master.winMain.netMCUstatus.getText());
+		assertEquals("", Master.winMain.netMCDUstatus.getText());
 		waitFor(() -> !link.isAlive());
 	}
 
@@ -113,7 +113,7 @@ class McduTest extends TestRig {
 		NetMCDU link = Master.mcduThread;
 		broker.socket.close();
 		waitFor(() -> !link.isAlive());
-		assertEquals("", Master.winMain.netMCUstatus.getText());
+		assertEquals("", Master.winMain.netMCDUstatus.getText());
 		assertNull(Master.mcduThread);
 	}
 }
